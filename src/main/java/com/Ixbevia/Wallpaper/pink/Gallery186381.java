@@ -365,11 +365,11 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery186381.this)
-                                        .b(saveFileExplanation)
-                                        .a(closeClick)
-                                        .b(closeClick)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery186381.this)
+                                        .setMessage(saveFileExplanation)
+                                        .setPositiveButton(android.R.string.ok, closeClick)
+                                        .setNegativeButton(android.R.string.cancel, closeClick)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(Gallery186381.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }

@@ -50,7 +50,7 @@ import java.util.Map;
  * asset under "Gallery186381/gallery_897597_759040_186381/", and the screen offers a caption
  * toggle, set-as-wallpaper and share.
  */
-public class Gallery186381_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery186381_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	private static AndromoActivity.ParentReachabilityChecker parentChecker = new AndromoActivity.ParentReachabilityChecker();
 
@@ -200,7 +200,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -278,7 +278,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -295,7 +295,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int offsetPixels) {
         // Updates page i and the page after it; an i + 1 past the end is dropped by
         // updateFragmentAt.
         updateFragmentAt(i, captionsVisible, false);
@@ -303,8 +303,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i) {
-        pager.e = null;
+    public final void onPageSelected(int i) {
         updateFragmentAt(i, captionsVisible, false);
     }
 
@@ -628,7 +627,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         AdLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)), AdConfig.CONTENT);

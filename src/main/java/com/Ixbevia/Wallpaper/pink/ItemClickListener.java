@@ -1,0 +1,5 @@
+package com.Ixbevia.Wallpaper.pink;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
