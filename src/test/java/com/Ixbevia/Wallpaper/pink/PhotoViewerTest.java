@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
@@ -98,8 +99,11 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void upReturnsToTheGrid() {
+    public void upReturnsToTheGridFromThePinnedDetailScreen() {
         Gallery186381_Content activity = open(0).get();
+        TypedValue background = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(R.color.photoBackground, background.resourceId);
         ActionBar actionBar = activity.getSupportActionBar();
         assertEquals("Wallpapers", actionBar.getTitle().toString());
         assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
