@@ -67,7 +67,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(int index) {
         String path = "";
         String[] sourceFiles = getResources().getStringArray(R.array.Gallery186381_photo_files);
-        if (sourceFiles[index] != "") {
+        if (!"".equals(sourceFiles[index])) {
             path = "Gallery186381/gallery_897597_759040_186381/" +  sourceFiles[index];
         }
         return path;
@@ -126,6 +126,8 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, invokedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(Gallery186381.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return invokedUri;
@@ -229,7 +231,11 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -256,6 +262,9 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                     values.put(MediaStore.Images.Media.DATA, imagePath);
                     uriTarget = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (uriTarget != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uriTarget, "image/*");
@@ -276,7 +285,11 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(photoPath);
                                     WallpaperManager mgr = WallpaperManager.getInstance(Gallery186381.this);
-                                    mgr.setStream(is);
+                                    try {
+                                        mgr.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e) {

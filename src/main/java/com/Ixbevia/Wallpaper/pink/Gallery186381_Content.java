@@ -153,6 +153,8 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(Gallery186381_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -380,7 +382,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
         String[] photoFiles;
         photoFiles = resources.getStringArray(R.array.Gallery186381_photo_files);
         boolean canUsePhotoPath = (position >= 0 && position < photoFiles.length
-                && (photoFiles[position] != ""));
+                && !"".equals(photoFiles[position]));
         if (canUsePhotoPath) {
             photoPath = "Gallery186381/gallery_897597_759040_186381/" + photoFiles[position];
         }
@@ -408,7 +410,11 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                         wallpaperPending = true;
 
                         is = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(Gallery186381_Content.this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(Gallery186381_Content.this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         final String activityTitle = getActivityTitleForAnalytics();
 
@@ -455,6 +461,9 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                                 contentUri = null;
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (contentUri != null) {
                             Intent imageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             imageIntent.setDataAndType(contentUri, "image/*");
@@ -482,7 +491,11 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
 
                                                 is = getResources().getAssets().open(filePath);
 
-                                                WallpaperManager.getInstance(Gallery186381_Content.this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(Gallery186381_Content.this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException e1) {
