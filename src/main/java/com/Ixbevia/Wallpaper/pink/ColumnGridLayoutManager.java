@@ -48,7 +48,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // The target column width is the display width split into the desired number of
             // columns. Example: a 1080 display with desired 2 gives 540. A 1080-wide view keeps 2
             // (540, diff 0), and trying 3 (360, diff 180) ends the search.
-            final int deviceWidth = DisplayUtils.getDisplayWidth(context) / desiredSpanCount;
+            final int targetColumnWidth = DisplayUtils.getDisplayWidth(context) / desiredSpanCount;
             int lastSpanCount = Integer.MAX_VALUE;
             int lastDiff = Integer.MAX_VALUE;
             // Tries desired through desired+8 columns and stops once the difference grows. An
@@ -57,7 +57,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             for (int i = 0; i < 9; i++) {
                 int spanCount = desiredSpanCount + i;
                 final int newColumnWidth = totalWidth / spanCount;
-                int newDiff = Math.abs(newColumnWidth - deviceWidth);
+                int newDiff = Math.abs(newColumnWidth - targetColumnWidth);
                 if (newDiff < lastDiff) {
                     lastSpanCount = spanCount;
                     lastDiff = newDiff;

@@ -106,16 +106,16 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                     storageDir.mkdirs();
                 }
                 String storagePath = storageDir.getAbsolutePath();
-                String filePath = null;
+                String fileUrl = null;
                 if (storagePath != null) {
-                    filePath = buildUniqueFileUrl(storagePath, baseName, extension);
+                    fileUrl = buildUniqueFileUrl(storagePath, baseName, extension);
                 }
-                Uri invokedUri = null;
+                Uri fileUri = null;
                 File file = null;
-                if (filePath != null) {
-                    invokedUri = Uri.parse(filePath);
-                    if (invokedUri != null) {
-                        file = new File(invokedUri.getPath());
+                if (fileUrl != null) {
+                    fileUri = Uri.parse(fileUrl);
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
                     }
                 }
                 if (file != null) {
@@ -123,14 +123,14 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                         copyAsset(getResources().getAssets().openFd(sourcePath), file);
                         // Indexing lets gallery apps show the copy. The scan runs asynchronously,
                         // so setWallpaper cannot rely on the MediaStore row existing yet.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, invokedUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
                         Toast.makeText(Gallery186381.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return invokedUri;
+                return fileUri;
             }
         }
         return null;
@@ -403,8 +403,8 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                                 // a copy on external storage, so this branch needs no storage
                                 // permission. The type is always image/jpeg, whatever the file
                                 // extension.
-                                Uri internalName = Uri.parse("content://com.Ixbevia.Wallpaper.pink.provider.FileAssetProvider/" + photoPath);
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, internalName);
+                                Uri contentUri = Uri.parse("content://com.Ixbevia.Wallpaper.pink.provider.FileAssetProvider/" + photoPath);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                                 chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                         }

@@ -86,30 +86,30 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
 
     private Uri saveImageToStorage(int position, boolean wallpaperEnabled) {
         String photoPath = getPhotoPath(position);
-        String photoFileName = null;
+        String photoFileUrl = null;
         Uri photoFileUri = null;
         File photoFile = null;
 
         if (photoPath != "") {
             Uri photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
-                String filePath = photoUri.getLastPathSegment();
-                String filePrefix = filePath;
+                String fileName = photoUri.getLastPathSegment();
+                String filePrefix = fileName;
                 // Extension is the text from the last '.' of the last path segment, e.g.
                 // "pic_3.png" gives ".png".
-                String fileExtension = filePath.substring(filePath.lastIndexOf("."));
+                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 // In wallpaper mode the prefix is always "wallpaper", so repeated saves produce
                 // wallpaper.png, wallpaper1.png, and so on.
                 if (wallpaperEnabled) {
-                    if ((filePath == null) || ("".equals(filePath))) {
+                    if ((fileName == null) || ("".equals(fileName))) {
                         filePrefix = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
                         filePrefix = "wallpaper";
-                        fileExtension = filePath.substring(filePath.lastIndexOf("."));
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
                     }
                 } else {
-                    if ((filePath == null) || ("".equals(filePath))) {
+                    if ((fileName == null) || ("".equals(fileName))) {
                         filePrefix = "image";
                         fileExtension = ".jpg";
                     }
@@ -131,10 +131,10 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                 }
                 String outputPath = localFolder.getAbsolutePath();
                 if (outputPath != null) {
-                    photoFileName = buildUniqueFileUri(outputPath, filePrefix, fileExtension);
+                    photoFileUrl = buildUniqueFileUri(outputPath, filePrefix, fileExtension);
                 }
-                if (photoFileName != null) {
-                    photoFileUri = Uri.parse(photoFileName);
+                if (photoFileUrl != null) {
+                    photoFileUri = Uri.parse(photoFileUrl);
                     if (photoFileUri != null) {
                         photoFile = new File(photoFileUri.getPath());
                     }
@@ -190,8 +190,8 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery186381_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                                 break;
@@ -264,10 +264,10 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
 
         @Override
         public final Object instantiateItem(ViewGroup viewGroup, int position) {
-            Object viewGroup1 = super.instantiateItem(viewGroup, position);
-            if (viewGroup1 != null) {
+            Object item = super.instantiateItem(viewGroup, position);
+            if (item != null) {
                 // Assumes every page getItem creates is a PhotoViewerFragment.
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) viewGroup1;
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 WeakReference<Fragment> weakReference = fragmentCache.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
@@ -275,12 +275,12 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                 // Replaces any earlier reference held for this position.
                 fragmentCache.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return viewGroup1;
+            return item;
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -297,16 +297,16 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int offsetPixels) {
-        // Updates page i and the page after it; an i + 1 past the end is dropped by
-        // updateFragmentAt.
-        updateFragmentAt(i, captionsVisible, false);
-        updateFragmentAt(i + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Updates the page at position and the page after it; a position + 1 past the end is
+        // dropped by updateFragmentAt.
+        updateFragmentAt(position, captionsVisible, false);
+        updateFragmentAt(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        updateFragmentAt(i, captionsVisible, false);
+    public final void onPageSelected(int position) {
+        updateFragmentAt(position, captionsVisible, false);
     }
 
     PhotoViewPager pager;
@@ -472,11 +472,11 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                             // through this Uri.
                             imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             imageIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            final Intent theIntent = Intent.createChooser(imageIntent, getString(R.string.set_as_chooser_title));
-                            theIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            final Intent chooserIntent = Intent.createChooser(imageIntent, getString(R.string.set_as_chooser_title));
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             final String activityTitle = getActivityTitleForAnalytics();
                             try {
-                                startActivity(theIntent);
+                                startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // Runs only when no activity can handle the chooser intent.
                                 if (FallbackHelper.canHandle()) {
