@@ -67,7 +67,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return lastSpanCount;
         } else {
-            final int totalWidth = recyclerView.getWidth();
             return desiredSpanCount;
         }
     }

@@ -438,7 +438,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery186381_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -448,13 +448,11 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
             // starts at 360, giving 5, then 6 columns of 320.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-            int oneItem = itemSize;
-
-            spanCount = display.getWidth() / oneItem;
-            if (spanCount < (double) display.getWidth() / (double) oneItem) {
+            spanCount = display.getWidth() / itemSize;
+            if (spanCount < (double) display.getWidth() / itemSize) {
                 ++spanCount;
             }
-            itemSize = (int) display.getWidth() / spanCount;
+            itemSize = display.getWidth() / spanCount;
 
             // Item changes never resize the RecyclerView, so it can skip relayout of itself.
             recyclerView.setHasFixedSize(true);
@@ -484,7 +482,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
 
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -495,7 +493,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -595,8 +593,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
             PhotoViewHolder viewHolder = (PhotoViewHolder) vh;
             if (viewHolder != null) {
                 if (viewHolder.thumbnail != null) {
-                    String indexPhotoPath = "Gallery186381/gallery_897597_759040_186381/" + fileNames[position];
-                    String indexThumbPath = indexPhotoPath;
+                    String indexThumbPath = "Gallery186381/gallery_897597_759040_186381/" + fileNames[position];
                     ThumbnailLoader task = new ThumbnailLoader(viewHolder.thumbnail, indexThumbPath);
                     // The tag holds the requested path while the thumbnail is loading. A drawable
                     // returned at once from the cache is applied immediately and the tag is
@@ -637,7 +634,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Cells are square, using the width computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, width));

@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.Ixbevia.Wallpaper.pink.ads.AdConfig;
@@ -416,7 +415,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                             is.close();
                         }
 
-                        final String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -474,7 +473,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                             imageIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             final Intent chooserIntent = Intent.createChooser(imageIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            final String activityTitle = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -622,7 +621,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels, e.g. 32 px at a density of 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -643,7 +642,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
             }
         }
-        AdLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)), AdConfig.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -689,7 +688,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)), AdConfig.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override

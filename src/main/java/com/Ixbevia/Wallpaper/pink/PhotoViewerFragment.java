@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         String path = args.getString(ARG_PATH);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = captionManager.loadDrawable(path, new ThumbnailLoader(photo, path));
         if (drawable != null) {
@@ -60,7 +60,7 @@ public class PhotoViewerFragment extends Fragment {
         registerForContextMenu(photo);
 
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionVisible(captionVisible, false);
         return view;
