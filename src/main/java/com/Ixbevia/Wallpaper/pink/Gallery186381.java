@@ -97,7 +97,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
                 File storageDir;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same folder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Blackpink wallpaper");
                 } else {
                     storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Blackpink wallpaper");
@@ -222,7 +222,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
     {
         if (!canSetWallpaper)
             return;
-        if ((Build.VERSION.SDK_INT < 9) && (!FallbackHelper.forceChooser())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!FallbackHelper.forceChooser())) {
             String photoPath = getPhotoPath(id);
             if (photoPath != "") {
                 try {
@@ -350,8 +350,8 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
         int id = item.getItemId();
         // The item id carries the adapter position and the group picks the action, matching the
         // groups added in onCreateContextMenu: 1 sets the wallpaper, 2 is consumed with no action,
-        // and 3 shares. An id of -1 is RecyclerView.NO_POSITION, so it never reaches getPhotoPath.
-        if (id != -1) {
+        // and 3 shares. An id of RecyclerView.NO_POSITION never reaches getPhotoPath.
+        if (id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
@@ -428,7 +428,7 @@ public class Gallery186381 extends AndromoActivity implements ItemClickListener 
 
         // Registered here and unregistered in onDestroy. Keep the two paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        final IntentFilter setWallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter setWallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, setWallpaperFilter);
 
         // -1 marks an id not yet assigned.

@@ -116,7 +116,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
                 File localFolder;
                 // getExternalStoragePublicDirectory only exists from API 8; older releases build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     localFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Blackpink wallpaper");
                 } else {
@@ -399,7 +399,7 @@ public class Gallery186381_Content extends AndromoActivity implements ViewPager.
         String filePath = "";
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !FallbackHelper.isUnavailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackHelper.isUnavailable()) {
                 filePath = getPhotoPath(photoViewIndex);
                 if (filePath != "") {
                     InputStream is;
